@@ -25,6 +25,7 @@ import com.singular.sdk.Singular;
 import com.singular.sdk.SingularConfig;
 
 import java.io.File;
+import java.util.Locale;
 
 import kr.co.n2play.f3render.F3PlatformUtil;
 import kr.co.n2play.utils.Device;
@@ -190,6 +191,7 @@ public class AppActivity extends Cocos2dxActivity implements
         awarenessFragment.start();
         lbsFragment = LbsFragment.getInstance(this);
         deepLinkFragment = DeepLinkFragment.getInstance(this);
+        speechToText = new SttFragment(this, Locale.getDefault());
 
         // Creates _handler. threadsafe_C2J needs it, so no C2J call may come before this line.
         initialize();
@@ -508,7 +510,7 @@ public class AppActivity extends Cocos2dxActivity implements
                     // Messages with any other what are ignored. Exceptions from ThreadSafeMethod
                     // are printed and swallowed, so one failing call does not stop later ones.
                     if(message.what == MessageType.functionCall.ordinal()) {
-                        ((ThreadSafeInterface)message.obj).ThreadSafeMethod();
+                        ((Runnable)message.obj).run();
                     }
                 }catch (SecurityException e) {
                     e.printStackTrace();
@@ -561,7 +563,7 @@ public class AppActivity extends Cocos2dxActivity implements
     /**
      * Posts the work to the UI-thread handler. initialize must have run first.
      */
-    public static void threadsafe_C2J(ThreadSafeInterface threadSafeInterface) {
+    public static void threadsafe_C2J(Runnable threadSafeInterface) {
         Message message = new Message();
         message.what = MessageType.functionCall.ordinal();
         message.obj = threadSafeInterface;

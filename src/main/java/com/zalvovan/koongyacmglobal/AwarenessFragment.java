@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -67,6 +68,7 @@ public class AwarenessFragment {
         // FENCE_RECEIVER_ACTION, which FenceReceiver checks.
         mPendingIntent = PendingIntent.getBroadcast(mainActivity.getApplicationContext(), 0, intent, 0);
         mFenceReceiver = new FenceReceiver();
+        mainActivity.registerReceiver(mFenceReceiver, new IntentFilter(FENCE_RECEIVER_ACTION));
         setupFences();
         TimerTask timerTask = new TimerTask() {
             @Override
