@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSpeechRecognizerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameHarness.Client.class, GameHarness.DeepLink.class, GameHarness.GVoice.class, GameHarness.Ads.class,
         GameHarness.Lbs.class, GameHarness.Picture.class, GameHarness.Platform.class, GameHarness.Sign.class, GameHarness.Stt.class,
-        GameHarness.ViewToast.class})
+        GameHarness.ViewToast.class, GameHarness.Speech.class})
 public abstract class GameHarness {
     static final List<String> calls = new ArrayList<>();
     ActivityController<AppActivity> controller;
@@ -110,6 +111,14 @@ public abstract class GameHarness {
             toast.setView(new TextView(context));
             return toast;
         }
+    }
+
+    /** Records the recognizer's listen/stop/cancel calls (the device's recognizer) in calls. */
+    @Implements(className = "android.speech.SpeechRecognizerImpl", isInAndroidSdk = false)
+    public static class Speech extends ShadowSpeechRecognizerImpl {
+        @Implementation protected void startListening(Intent i) { rec("listen"); super.startListening(i); }
+        @Implementation protected void stopListening() { rec("stopListening"); }
+        @Implementation protected void cancel() { rec("cancel"); }
     }
 
     @Implements(ClientFragment.class)
