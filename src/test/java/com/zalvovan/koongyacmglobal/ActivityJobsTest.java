@@ -46,12 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ActivityJobsTest extends GameHarness {
     static final String MIC = "android.permission.RECORD_AUDIO", AUDIO = "android.permission.MODIFY_AUDIO_SETTINGS";
 
-    List<String> take() {
-        List<String> l = new ArrayList<>(calls);
-        calls.clear();
-        return l;
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

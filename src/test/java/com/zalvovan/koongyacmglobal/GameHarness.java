@@ -49,6 +49,13 @@ public abstract class GameHarness {
         calls.add(name + "(" + Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(",")) + ")");
     }
 
+    /** The callbacks recorded so far; starts a new record. */
+    static List<String> take() {
+        List<String> taken = new ArrayList<>(calls);
+        calls.clear();
+        return taken;
+    }
+
     @Before
     public void resetGame() throws Exception {
         calls.clear();

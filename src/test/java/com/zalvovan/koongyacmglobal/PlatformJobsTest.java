@@ -25,12 +25,6 @@ public class PlatformJobsTest extends GameHarness {
         launch();
     }
 
-    static List<String> take() {
-        List<String> c = new ArrayList<>(calls);
-        calls.clear();
-        return c;
-    }
-
     static void g(String name, Object... args) throws Exception {
         game(PlatformFragment.class, name, args);
     }

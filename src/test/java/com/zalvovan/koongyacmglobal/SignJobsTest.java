@@ -35,12 +35,6 @@ public class SignJobsTest extends GameHarness {
         launch();
     }
 
-    static List<String> take() {
-        List<String> c = new ArrayList<>(calls);
-        calls.clear();
-        return c;
-    }
-
     static void g(String name, Object... args) throws Exception {
         game(SignFragment.class, name, args);
     }
