@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
         GameHarness.ViewToast.class, GameHarness.Speech.class})
 public abstract class GameHarness {
     static final List<String> calls = new ArrayList<>();
+    /** Dropped LbsFragments stay reachable: a collected one's finalize() would clear the next test's singleton. */
+    static final List<Object> dropped = new ArrayList<>();
     ActivityController<AppActivity> controller;
     AppActivity activity;
 
@@ -60,6 +62,7 @@ public abstract class GameHarness {
     public void resetGame() throws Exception {
         calls.clear();
         AppActivity.toast_ = null;
+        dropped.add(field(LbsFragment.class, "instance").get(null));
         setStatic(LbsFragment.class, "instance", null);
         setStatic(IronSourceFragment.class, "fragment_", null);
         ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
