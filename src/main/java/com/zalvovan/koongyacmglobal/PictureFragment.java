@@ -570,7 +570,7 @@ public class PictureFragment {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File dir = new File(savePath);
                     dir.mkdirs();
-                    File file = new File(new File(savePath), "playGround_" + new SimpleDateFormat("yyyFyMMdd_HHmmss").format(new Date()) + ".png");
+                    File file = new File(new File(savePath), "playGround_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png");
                     // A file from the same second with the same name is replaced.
                     if (file.exists()) {
                         file.delete();

@@ -178,7 +178,7 @@ public class PictureJobsTest extends GameHarness {
         answer(WRITE_EXTERNAL_STORAGE, 2, true);
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CatchMind").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("playGround_.*\\.png"));
+        assertTrue(saved[0].getName().matches("playGround_\\d{8}_\\d{6}\\.png"));
         assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(saved[0].toPath()));
         List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
         Intent scan = sent.get(sent.size() - 1);
