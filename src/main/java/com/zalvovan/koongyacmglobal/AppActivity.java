@@ -411,12 +411,12 @@ public class AppActivity extends Cocos2dxActivity implements
 
     /**
      * While the previous toast is still on screen, only its text is replaced. A toast that is no
-     * longer shown is cancelled and a new one is made with the application context.
+     * longer shown, or has no view, is cancelled and a new one is made with the application context.
      */
     public void showToast(final String message){
         if(toast_ != null)
         {
-            if(toast_.getView().isShown())
+            if(toast_.getView() != null && toast_.getView().isShown())
             {
                 toast_.setText(message);
                 return;

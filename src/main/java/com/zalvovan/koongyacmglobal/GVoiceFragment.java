@@ -88,10 +88,10 @@ public class GVoiceFragment {
 
 	/**
 	 * Only grantResults[0] is read, which is the RECORD_AUDIO entry of the request built in
-	 * checkMarshmallow. An empty array throws ArrayIndexOutOfBoundsException.
+	 * checkMarshmallow. An empty array, from an interrupted request, counts as a denial.
 	 */
 	public  void onRequestGVoiceMicPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			reqOpenMic();
 		}
 		else {
@@ -152,7 +152,7 @@ public class GVoiceFragment {
 	 * ackOpenSpeaker(false).
 	 */
 	public  void onRequestGVoiceSpeakerPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			reqOpenSpeaker();
 		}
 		else {

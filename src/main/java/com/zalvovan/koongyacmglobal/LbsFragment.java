@@ -156,8 +156,7 @@ public class LbsFragment {
 	}
 
 	/**
-	 * Either fine or coarse location is enough here, whereas onRequestPermissionsResult needs
-	 * both.
+	 * Either fine or coarse location is enough, here and in onRequestPermissionsResult.
 	 */
 	private boolean hasLbsPermission() {
 		boolean hasAgree =	(ActivityCompat.checkSelfPermission(mainActivity,  Manifest.permission.ACCESS_FINE_LOCATION)
@@ -206,7 +205,8 @@ public class LbsFragment {
 												Manifest.permission.ACCESS_FINE_LOCATION,
 												Manifest.permission.ACCESS_COARSE_LOCATION
 										}, 4))
-						.setOnCancelListener(new LbsFragment$2(m)).show();
+						.setOnCancelListener(new LbsFragment$2(m))
+						.setOnDismissListener(dialog -> lbsMarshmallowDialog = null).show();
 
 				// A touch outside does not dismiss the dialog. Back still cancels it, which goes
 				// to the cancel listener and requests the permissions anyway.
@@ -225,13 +225,13 @@ public class LbsFragment {
 
 	/**
 	 * requestCode is not checked. Only an answer of exactly two results, in the order fine then
-	 * coarse, is handled; any other length sends no ack. Success needs both grants, and the first
+	 * coarse, is handled; any other length sends no ack. Success needs either grant, and the first
 	 * ack argument tells whether a rationale should be shown.
 	 */
 	public  void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
 		if (grantResults.length == 2) {
-			if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[0] ==  PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				initLbsProvider();
 				mainActivity.threadsafe_J2C(()->{ackLbsAgree(false,true);});
 			} else {

@@ -129,9 +129,10 @@ public class PictureFragment {
     /**
      * The file at path is replaced in place by a JPEG at quality 100. Decoding uses full
      * resolution (inSampleSize 1), and an OutOfMemoryError from it is not caught here.
-     * resultCameraPicture catches it and asks native code for the low-memory alert.
+     * resultCameraPicture catches it and asks native code for the low-memory alert. A file that
+     * cannot be decoded is left as it is and reported with an IOException.
      */
-    public static void resizeImageFile(final String path) {
+    public static void resizeImageFile(final String path) throws IOException {
         Bitmap bmp = null;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -142,6 +143,8 @@ public class PictureFragment {
         bmp = BitmapFactory.decodeFile(path, options);
         if (bmp != null) {
             bmp = PictureFragment.resizeBitmap(bmp, 2048);
+        } else {
+            throw new IOException("Cannot decode " + path);
         }
 
         OutputStream out = null;
@@ -610,6 +613,7 @@ public class PictureFragment {
                         } finally {
                             try {
                                 byteBuffer.close();
+                                is.close();
                             } catch (IOException e) {
                             }
                         }
@@ -619,6 +623,10 @@ public class PictureFragment {
                         });
                         e.printStackTrace();
                     }
+                } else {
+                    mainActivity.threadsafe_J2C(() -> {
+                        PictureFragment.ackSaveToGallery(false);
+                    });
                 }
             }
         });

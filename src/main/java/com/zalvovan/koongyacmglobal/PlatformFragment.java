@@ -218,7 +218,7 @@ public class PlatformFragment {
         Session session = Session.getInstance();
         if(session == null)
         {
-            ackConnectToChannel(-1, -1, "", "", channel);
+            ackLogoutToChannel(false);
             return;
         }
 

@@ -16,7 +16,8 @@ import java.util.Locale;
  */
 public class SttFragment implements RecognitionListener {
     /**
-     * Static fields: constructing a second instance replaces the shared recognizer and intent.
+     * Static fields: constructing a second instance destroys and replaces the shared recognizer, and
+     * replaces the intent.
      */
     private static AppActivity mainActivity;
     private static SpeechRecognizer speechRecognizer;
@@ -68,12 +69,14 @@ public class SttFragment implements RecognitionListener {
 
     public void init(Locale locale)
     {
+        if(speechRecognizer != null)
+            speechRecognizer.destroy();
         speechRecognizer =  SpeechRecognizer.createSpeechRecognizer(mainActivity);
         speechRecognizer.setRecognitionListener(this);
         intentSpeech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         // Free-form model, with the recognition language taken from the constructor's locale.
         intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale);
+        intentSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale.toLanguageTag());
     }
 
     public static void startSpeechToText()

@@ -99,6 +99,9 @@ public class ActivityJobsTest extends GameHarness {
         activity.showToast("three");
         assertSame(second, AppActivity.toast_);
         assertEquals("three", toast());
+        second.setView(null); // a text toast has no view at a modern target SDK
+        activity.showToast("four");
+        assertEquals("four", toast());
 
         AppActivity.CrashReporterleaveBreadcrumb("crumb");
         assertEquals("crumb", CrashReporter.breadcrumbs.get(CrashReporter.breadcrumbs.size() - 1));
@@ -182,7 +185,9 @@ public class ActivityJobsTest extends GameHarness {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(MIC, false);
         result(5, PERMISSION_DENIED);
         assertEquals(activity.getString(R.string.voice_permission_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(List.of("ackOpenMic(false)", "ackOpenMic(false)"), take());
+        activity.onRequestPermissionsResult(5, new String[0], new int[0]); // the request was interrupted
+        idle();
+        assertEquals(List.of("ackOpenMic(false)", "ackOpenMic(false)", "ackOpenMic(false)"), take());
         shadowOf(activity.getApplication()).grantPermissions(MIC, AUDIO);
         result(5, PERMISSION_GRANTED);
         assertEquals(true, engine.micOpen);
@@ -204,7 +209,7 @@ public class ActivityJobsTest extends GameHarness {
         Bundle words = new Bundle();
         words.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("hello", "hollow")));
         game(SttFragment.class, "start");
-        assertEquals(Locale.getDefault(), sr.getLastRecognizerIntent().getSerializableExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        assertEquals(Locale.getDefault().toLanguageTag(), sr.getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         sr.triggerOnResults(words);
         idle();
         sr.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);

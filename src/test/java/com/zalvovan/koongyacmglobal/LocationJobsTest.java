@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.google.android.gms.awareness.FenceClient;
@@ -26,9 +27,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LocationJobsTest extends GameHarness {
     static final String FENCE = "com.zalvovan.koongyacmglobalFENCE_RECEIVER_ACTION";
@@ -91,15 +94,26 @@ public class LocationJobsTest extends GameHarness {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         answer(-1, -1);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, false);
-        answer(0, -1);
+        answer(-1, -1);
         answer(0);
-        app().grantPermissions(ACCESS_FINE_LOCATION);
+        app().grantPermissions(ACCESS_COARSE_LOCATION); // approximate location only
         assertTrue(LbsFragment.checkLbsAgree());
-        app().grantPermissions(ACCESS_COARSE_LOCATION);
-        answer(0, 0);
+        answer(-1, 0);
         fix(GPS_PROVIDER, 126.978, 37.5665, 1);
         assertEquals(List.of("ackLbsAgree(true,false)", "ackLbsAgree(false,false)", "ackLbsAgree(false,true)",
-                "updateLocation(126.978,37.5665)"), calls);
+                "updateLocation(126.978,37.5665)"), take());
+
+        app().denyPermissions(ACCESS_COARSE_LOCATION);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23); // a dialog explains first
+        game(LbsFragment.class, "reqLbsAgree");
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // backing out still asks
+        idle();
+        answer(-1, -1);
+        game(LbsFragment.class, "reqLbsAgree");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(List.of("ackLbsAgree(false,false)"), calls);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class PlatformJobsTest extends GameHarness {
         g("reqConnectOptionLoadChannel", 0);
         g("reqConnectOptionCreateChannel");
         g("reqCheckChannelConnected", 2);
-        assertEquals(List.of("ackConnectToChannel(-1,-1,,,2)", "ackConnectToChannel(-1,-1,,,3)", "ackConnectToChannel(-1,-1,,,-1)",
+        assertEquals(List.of("ackConnectToChannel(-1,-1,,,2)", "ackLogoutToChannel(false)", "ackConnectToChannel(-1,-1,,,-1)",
                 "ackConnectToChannel(-1,-1,,,-1)", "ackCheckChannelConnected(-1)"), calls);
         assertEquals("", getChannelID(2));
 
