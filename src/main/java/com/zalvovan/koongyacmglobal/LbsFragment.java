@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -96,7 +97,7 @@ public class LbsFragment {
 	 */
 	public static void reqCheckLbsOn() {
 		if(LbsFragment.instance != null){
-			instance.mainActivity.threadsafe_C2J(()-> LbsFragment.instance.reqCheckLbsOnImp());
+			mainActivity.threadsafe_C2J(()-> LbsFragment.instance.reqCheckLbsOnImp());
 		}
 
 	}
@@ -128,7 +129,7 @@ public class LbsFragment {
 
 	public static void reqLbsAgree() {
 		if (LbsFragment.instance != null) {
-			instance.mainActivity.threadsafe_C2J(()->{LbsFragment.instance.reqLbsAgreeImp();});
+			mainActivity.threadsafe_C2J(()->{LbsFragment.instance.reqLbsAgreeImp();});
 		}
 	}
 
@@ -159,13 +160,10 @@ public class LbsFragment {
 	 * Either fine or coarse location is enough, here and in onRequestPermissionsResult.
 	 */
 	private boolean hasLbsPermission() {
-		boolean hasAgree =	(ActivityCompat.checkSelfPermission(mainActivity,  Manifest.permission.ACCESS_FINE_LOCATION)
+		return (ActivityCompat.checkSelfPermission(mainActivity,  Manifest.permission.ACCESS_FINE_LOCATION)
 							== PackageManager.PERMISSION_GRANTED
 						|| ActivityCompat.checkSelfPermission(mainActivity,  Manifest.permission.ACCESS_COARSE_LOCATION)
 							== PackageManager.PERMISSION_GRANTED);
-
-		return hasAgree;
-
 	}
 
 	private void requestPermission() {
@@ -182,30 +180,25 @@ public class LbsFragment {
 
 		// On API 23 the request is made from the dialog's OK button or its cancel listener. On
 		// other levels it is made at once and msg is shown as a toast.
-		if (Build.VERSION.SDK_INT == 23) {
-
-			final String message = msg;
-
-			final LbsFragment me = this;
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 
 			mainActivity.runOnUiThread(() ->{
 
-				 final LbsFragment m = me;
-				if (m.lbsMarshmallowDialog != null)
+				if (lbsMarshmallowDialog != null)
 					return;
 
 				if (mainActivity.isFinishing())
 					return;
 
 				lbsMarshmallowDialog = new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.alert_dialog_light))
-						.setMessage(message)
+						.setMessage(msg)
 						.setPositiveButton(mainActivity.getResources().getString(R.string.ok), (dialog, which) ->
 								ActivityCompat.requestPermissions(mainActivity,
 										new  String[]{
 												Manifest.permission.ACCESS_FINE_LOCATION,
 												Manifest.permission.ACCESS_COARSE_LOCATION
-										}, 4))
-						.setOnCancelListener(new LbsFragment$2(m))
+										}, AppActivity.LOCATION_SERVICE_PERMISSION))
+						.setOnCancelListener(new RequestOnCancelListener(this))
 						.setOnDismissListener(dialog -> lbsMarshmallowDialog = null).show();
 
 				// A touch outside does not dismiss the dialog. Back still cancels it, which goes
@@ -218,7 +211,7 @@ public class LbsFragment {
 					new  String[]{
 							Manifest.permission.ACCESS_FINE_LOCATION,
 							Manifest.permission.ACCESS_COARSE_LOCATION
-					}, 4);
+					}, AppActivity.LOCATION_SERVICE_PERMISSION);
 			mainActivity.showToast(msg);
 		}
 	}
@@ -305,7 +298,7 @@ public class LbsFragment {
 
 	public static void moveToLbsSetting() {
 		if (LbsFragment.instance != null){
-			instance.mainActivity.threadsafe_C2J(()->{
+			mainActivity.threadsafe_C2J(()->{
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS); // GPS 설정 화면으로 이동
 				mainActivity.startActivity(intent);
 			});
@@ -314,7 +307,7 @@ public class LbsFragment {
 
 	public static void moveToAppAgree() {
 		if (LbsFragment.instance != null){
-			instance.mainActivity.threadsafe_C2J(()->{
+			mainActivity.threadsafe_C2J(()->{
 				Intent intent = new Intent();
 				intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				Uri uri = Uri.fromParts("package", mainActivity.getPackageName(), null);
@@ -339,5 +332,24 @@ public class LbsFragment {
 		locationB.setLatitude(latitudeB);
 		locationB.setLongitude(longitudeB);
 		return locationA.distanceTo(locationB);
+	}
+
+	/**
+	 * Cancelling the explanation dialog still requests both location permissions, with the same
+	 * request code as the OK button.
+	 */
+	static class RequestOnCancelListener implements DialogInterface.OnCancelListener {
+		final LbsFragment fragment;
+
+		RequestOnCancelListener(LbsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			ActivityCompat.requestPermissions(mainActivity, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, AppActivity.LOCATION_SERVICE_PERMISSION);
+
+			dialog.dismiss();
+		}
 	}
 }
