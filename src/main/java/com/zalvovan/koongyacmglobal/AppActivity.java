@@ -204,11 +204,10 @@ public class AppActivity extends Cocos2dxActivity implements
     }
 
     /**
-     * Network connect cheeck
+     * Network connect check
      */
 
     public boolean isConnected() {
-        Context context = getApplicationContext();
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
@@ -219,7 +218,7 @@ public class AppActivity extends Cocos2dxActivity implements
     }
 
     /**
-     * Network connect cheeck // end
+     * Network connect check // end
      */
 
     @Override
@@ -290,18 +289,18 @@ public class AppActivity extends Cocos2dxActivity implements
     }
 
     @Override
-    protected void onActivityResult(final int i, final int i2, final Intent intent) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // Codes 5001 and 5002 go only to PictureFragment, and every other code goes only to
         // Session. A 0 ms postDelayed defers the handling to a later loop pass, after this
         // callback has returned.
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Picture requests (camera / album) go to PictureFragment
-        if (i == 5001
-                || i == 5002) {
+        if (requestCode == PictureFragment.CAMERA_PICTURE
+                || requestCode == PictureFragment.GALLERY_PICTURE) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PictureFragment.onActivityResult(i, i2, intent);
+                    PictureFragment.onActivityResult(requestCode, resultCode, intent);
                 }
             }, 0);
         }else {
@@ -310,7 +309,7 @@ public class AppActivity extends Cocos2dxActivity implements
                 public void run() {
                     Session session = Session.getInstance();
                     if(session != null) {
-                        session.onActivityResult(i, i2, intent);
+                        session.onActivityResult(requestCode, resultCode, intent);
                     }
                 }
             }, 0);
@@ -331,15 +330,13 @@ public class AppActivity extends Cocos2dxActivity implements
             // Slashes are stripped before parsing, e.g. "42/" becomes 42. A value that still fails
             // to parse, or a deeplinkkey outside int range, throws. The whole link is then dropped
             // and nothing reaches native code.
-            String temp = null;
-            temp = uri.getQueryParameter("sender");
+            String temp = uri.getQueryParameter("sender");
             long sender = -1;
             if (temp != null) {
                 temp = temp.replace("/", "");
                 sender = Long.parseLong(temp);
             }
 
-            temp = null;
             temp = uri.getQueryParameter("receiver");
             long receiver = -1;
             if (temp != null) {
@@ -347,7 +344,6 @@ public class AppActivity extends Cocos2dxActivity implements
                 receiver = Long.parseLong(temp);
             }
 
-            temp = null;
             temp = uri.getQueryParameter("deeplinkkey");
             int deeplinkkey = -1;
             if (temp != null) {
@@ -355,7 +351,6 @@ public class AppActivity extends Cocos2dxActivity implements
                 deeplinkkey = Integer.parseInt(temp);
             }
 
-            temp = null;
             temp = uri.getQueryParameter("additionalParam");
             long additionalParam = -1;
             if (temp != null) {

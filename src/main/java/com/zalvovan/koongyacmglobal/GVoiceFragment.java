@@ -46,13 +46,11 @@ public class GVoiceFragment {
 		{
 
 			int ret = ContextCompat.checkSelfPermission(mainActivity.getApplicationContext(), Manifest.permission.RECORD_AUDIO);
-			PackageManager pm = mainActivity.getPackageManager();
 			// Both RECORD_AUDIO and MODIFY_AUDIO_SETTINGS must be granted before the mic is
 			// opened. If either is missing, the code falls through to a permission request, and
 			// the mic ack comes only after the permission result.
 			if (ret == PackageManager.PERMISSION_GRANTED) {
 				ret = ContextCompat.checkSelfPermission(mainActivity.getApplicationContext(), Manifest.permission.MODIFY_AUDIO_SETTINGS);
-				pm = mainActivity.getPackageManager();
 				if (ret == PackageManager.PERMISSION_GRANTED) {
 
 					// The engine reports success as 0. Any other code is acked as false.
@@ -189,23 +187,21 @@ public class GVoiceFragment {
 	/**
 	 * On API 23 exactly, an explanation dialog comes first, and the request is made only when OK
 	 * is pressed. On every other level the request is made at once and msg is shown as a toast.
-	 * Only MIC triggers a request. Request code 5 is what the permission result carries back.
+	 * Only MIC triggers a request. GVOICE_MIC_PERMISSION is the request code that the permission
+	 * result carries back.
 	 */
 	public static void checkMarshmallow(final String msg, int type){
 
-		if(Build.VERSION.SDK_INT == 23){				// for Android 6.0
-
-			final int permissionType = type;
-			final String message = msg;
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M){				// for Android 6.0
 
 			mainActivity.runOnUiThread(new Runnable() {
 				public void run() {
 					new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.alert_dialog_light))
-							.setMessage(message)
+							.setMessage(msg)
 							.setPositiveButton(mainActivity.getResources().getString(R.string.ok), (dialog, which) ->{
 
-								if(permissionType == GVoiceFragment.MIC){
-									ActivityCompat.requestPermissions(mainActivity, new  String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS}, 5);
+								if(type == GVoiceFragment.MIC){
+									ActivityCompat.requestPermissions(mainActivity, new  String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS}, AppActivity.GVOICE_MIC_PERMISSION);
 								}
 
 							}).show();
@@ -214,7 +210,7 @@ public class GVoiceFragment {
 		}
 		else {
 			if(type == GVoiceFragment.MIC){
-				ActivityCompat.requestPermissions(mainActivity, new  String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS}, 5);
+				ActivityCompat.requestPermissions(mainActivity, new  String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS}, AppActivity.GVOICE_MIC_PERMISSION);
 				mainActivity.showToast(msg);
 			}
 		}

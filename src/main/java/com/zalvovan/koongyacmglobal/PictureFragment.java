@@ -172,15 +172,15 @@ public class PictureFragment {
             return;
 
         mainActivity.threadsafe_C2J(() -> {
-            // This checks the CAMERA permission. When it is missing, permission type 1 is
+            // This checks the CAMERA permission. When it is missing, permission type CAMERA is
             // requested and no capture starts. onRequestCameraPermissionsResult repeats the
             // request after a grant.
-            int hasWritePermission = ContextCompat.checkSelfPermission(mainActivity.getApplicationContext(), Manifest.permission.CAMERA);
+            int hasCameraPermission = ContextCompat.checkSelfPermission(mainActivity.getApplicationContext(), Manifest.permission.CAMERA);
             PackageManager packageManager = mainActivity.getPackageManager();
 
-            if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 String message = mainActivity.getResources().getString(R.string.camera_toast_msg);
-                checkMarshmallow(message, 1);
+                checkMarshmallow(message, CAMERA);
             } else {
                 Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -246,7 +246,6 @@ public class PictureFragment {
 
         mainActivity.threadsafe_C2J(() -> {
             int hasWritePermission = ContextCompat.checkSelfPermission(mainActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            PackageManager packageManager = mainActivity.getPackageManager();
 
             // Marshmallow+ 권한 체크
             if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
@@ -254,7 +253,7 @@ public class PictureFragment {
                 // this call with the same value once permission is granted.
                 reqAlbumPictureOpenAlbum = openAlbum;
                 String message = mainActivity.getResources().getString(R.string.album_toast_msg);
-                checkMarshmallow(message, 2);
+                checkMarshmallow(message, ALBUM);
             } else {
                 // With openAlbum 0 the call only makes sure permission is held and never opens the
                 // picker.
@@ -270,14 +269,7 @@ public class PictureFragment {
     }
 
     public static String uriToFilename(Uri uri) {
-        String path = null;
-
-        if (Build.VERSION.SDK_INT < 11)
-            path = UriParser.getPath(mainActivity.getApplicationContext(), uri);
-        else if (Build.VERSION.SDK_INT < 19)
-            path = UriParser.getPath(mainActivity.getApplicationContext(), uri);
-        else
-            path = UriParser.getPath(mainActivity.getApplicationContext(), uri);
+        String path = UriParser.getPath(mainActivity.getApplicationContext(), uri);
 
         if (path == null)
             return "";
@@ -468,7 +460,7 @@ public class PictureFragment {
     public static void showAlertDialog(final String msg) {
         mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                AlertDialog alert = new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.alert_dialog_light)).setMessage(msg).setPositiveButton(mainActivity.getResources().getString(R.string.ok), (dialog, which) -> {
+                new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.alert_dialog_light)).setMessage(msg).setPositiveButton(mainActivity.getResources().getString(R.string.ok), (dialog, which) -> {
                 }).show();
             }
         });
@@ -480,29 +472,29 @@ public class PictureFragment {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             mainActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog alert = new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.alert_dialog_light)).setMessage(msg).setPositiveButton(mainActivity.getResources().getString(R.string.ok), (dialog, which) -> {
-                        // Permission types map to request codes that differ from them: 1 asks
-                        // CAMERA with code 3, 2 asks storage with code 1, and 3 asks storage with
-                        // code 2.
-                        if (permissionType == 1) {
-                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA}, 3);
-                        } else if (permissionType == 2) {
-                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                        } else if (permissionType == 3) {
-                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    new AlertDialog.Builder(new ContextThemeWrapper(mainActivity, R.style.alert_dialog_light)).setMessage(msg).setPositiveButton(mainActivity.getResources().getString(R.string.ok), (dialog, which) -> {
+                        // Each permission type has its own request code: CAMERA asks the camera
+                        // with CAMERA_PERMISION, ALBUM and GALLERY ask storage with the album and
+                        // playground codes.
+                        if (permissionType == CAMERA) {
+                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA}, AppActivity.CAMERA_PERMISION);
+                        } else if (permissionType == ALBUM) {
+                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppActivity.ALBUM_EXTERNAL_STORAGE_PERMISSION);
+                        } else if (permissionType == GALLERY) {
+                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppActivity.PLAYGROUND_EXTERNAL_STORAGE_PERMISSION);
                         }
                     }).show();
                 }
             });
         } else {
-            if (permissionType == 1) {
-                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA}, 3);
+            if (permissionType == CAMERA) {
+                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA}, AppActivity.CAMERA_PERMISION);
                 mainActivity.showToast(msg);
-            } else if (permissionType == 2) {
-                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            } else if (permissionType == ALBUM) {
+                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppActivity.ALBUM_EXTERNAL_STORAGE_PERMISSION);
                 mainActivity.showToast(msg);
-            } else if (permissionType == 3) {
-                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            } else if (permissionType == GALLERY) {
+                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, AppActivity.PLAYGROUND_EXTERNAL_STORAGE_PERMISSION);
                 mainActivity.showToast(msg);
             }
         }
@@ -558,14 +550,13 @@ public class PictureFragment {
     public static void reqSaveToGallery(String filePath) {
         mainActivity.threadsafe_C2J(() -> {
             int hasWritePermission = ContextCompat.checkSelfPermission(mainActivity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            PackageManager packageManager = mainActivity.getPackageManager();
 
             if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
                 // The path is kept for onRequestPlaygroundPermissionsResult, which retries the
                 // save with it after a grant.
                 tempFileName = filePath;
                 String message = mainActivity.getResources().getString(R.string.album_toast_msg);
-                checkMarshmallow(message, 3);
+                checkMarshmallow(message, GALLERY);
             } else {
                 String SUB_DIR = "CatchMind";
                 // The file goes to the public Pictures directory under the CatchMind subfolder.
