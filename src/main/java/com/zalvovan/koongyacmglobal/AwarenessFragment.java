@@ -144,7 +144,7 @@ public class AwarenessFragment {
                                      }
                                  }
                             }catch (Exception e) {
-                                e.printStackTrace();;
+                                e.printStackTrace();
                             }
                         }
                     })

@@ -40,8 +40,7 @@ public class ClientFragment {
      */
     public static void reqAppVersion(){
         try {
-            PackageInfo info = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
-            final PackageInfo packageInfo = info;
+            PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
             mainActivity.threadsafe_J2C(()->ackAppVersion(packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             mainActivity.threadsafe_J2C(()->ackAppVersion(""));

@@ -74,7 +74,7 @@ public class IronSourceFragment implements RewardedVideoListener
 	public static native void ackVideoAd(String event, int error_code, String error_msg, String reward_name, int reward_amount);
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
         mainActivity_.threadsafe_J2C(()->
 		{
 			ackVideoAd("onRewardedVideoAvailabilityChanged", 0, "", "", 0);
@@ -116,10 +116,9 @@ public class IronSourceFragment implements RewardedVideoListener
     public void onRewardedVideoAdRewarded(Placement placement) {
 		Log.i("IronSourceFragment", "Video Play Success.");
 
-        Placement p = placement;
         mainActivity_.threadsafe_J2C(()->
 		{
-			ackVideoAd("onRewardedVideoAdRewarded", 0, "", p.getRewardName(), p.getRewardAmount());
+			ackVideoAd("onRewardedVideoAdRewarded", 0, "", placement.getRewardName(), placement.getRewardAmount());
 		});
     }
 
@@ -127,10 +126,9 @@ public class IronSourceFragment implements RewardedVideoListener
     public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
 		Log.i("IronSourceFragment", "Video Play Error.");
 
-        IronSourceError ISE = ironSourceError;
         mainActivity_.threadsafe_J2C(()->
 		{
-			ackVideoAd("onRewardedVideoAdShowFailed", ISE.getErrorCode(), ISE.getErrorMessage(), "", 0);
+			ackVideoAd("onRewardedVideoAdShowFailed", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage(), "", 0);
 		});
     }
 

@@ -209,11 +209,10 @@ public class SignFragment {
 						// The native side gets the success flag from this result. The player ID,
 						// token and the other fields are read from Session when the posted
 						// Runnable runs, and they are read on failure too.
-						final Result _result = result;
 						mainActivity.threadsafe_J2C(new Runnable() {
 							@Override
 							public void run() {
-								ackSignIn(_result.isSuccess(),getPlayerID(),getGameToken(),getKakaoID(),getCountryCode(),getJoinedCountryCode(),getTimeZone(),getRegion());
+								ackSignIn(result.isSuccess(),getPlayerID(),getGameToken(),getKakaoID(),getCountryCode(),getJoinedCountryCode(),getTimeZone(),getRegion());
 							}
 						});
 					}
@@ -260,15 +259,13 @@ public class SignFragment {
 					Log.d("SignFragment", "setCallbackChannelAutoSignIn fail");
 				}
 				// The channel ID is looked up and reported whether or not the sign-in succeeded.
-				final String ChannelName = session.getChannelID(channel);
-				Log.d("SignFragment", "setCallbackChannelAutoSignIn ChannelName : " + ChannelName);
-
-				final Result _result = result;
+				final String channelID = session.getChannelID(channel);
+				Log.d("SignFragment", "setCallbackChannelAutoSignIn ChannelName : " + channelID);
 
 				mainActivity.threadsafe_J2C(new Runnable() {
 					@Override
 					public void run() {
-						ackChannelAutoSignIn(_result.getCode(), ChannelName);
+						ackChannelAutoSignIn(result.getCode(), channelID);
 					}
 				});
 			}
@@ -343,9 +340,9 @@ public class SignFragment {
 					public void onGet(Result result, Push.AllowPushNotification market, Push.AllowPushNotification marketAd, Push.AllowPushNotification gameAd) {
 						// Only ON maps to true. OFF, or any other value including null, maps to
 						// false.
-						final boolean _marketAllow = (market == Push.AllowPushNotification.ON) ? true : false;
-						final boolean _marketAdAllow = (marketAd == Push.AllowPushNotification.ON) ? true : false;
-						final boolean _gameAdAllow = (gameAd == Push.AllowPushNotification.ON) ? true : false;
+						final boolean _marketAllow = (market == Push.AllowPushNotification.ON);
+						final boolean _marketAdAllow = (marketAd == Push.AllowPushNotification.ON);
+						final boolean _gameAdAllow = (gameAd == Push.AllowPushNotification.ON);
 						mainActivity.threadsafe_J2C(new Runnable() {
 							@Override
 							public void run() {
@@ -381,11 +378,10 @@ public class SignFragment {
 										Toast.makeText(mainActivity.getApplication(), toastMesg, Toast.LENGTH_SHORT).show();
 
 								}
-								final Result _result = result;
 								mainActivity.threadsafe_J2C(new Runnable() {
 									@Override
 									public void run() {
-										ackSetPushNotification(_result.isSuccess());
+										ackSetPushNotification(result.isSuccess());
 									}
 								});
 							}
@@ -457,12 +453,10 @@ public class SignFragment {
 				CommonLog.getElements(new CommonLog.ElementListener() {
 					@Override
 					public void onGetElements(String commonlog) {
-						final String _commonlog = commonlog;
-
 						mainActivity.threadsafe_J2C(new Runnable() {
 							@Override
 							public void run() {
-								ackCommonLog(_commonlog);
+								ackCommonLog(commonlog);
 							}
 						});
 					}
@@ -1112,7 +1106,7 @@ public class SignFragment {
 		return Session.getInstance().getPlayerID();
 	}
 
-	public static native void setPlayerID(String array);
+	public static native void setPlayerID(String playerID);
 	//===========================================================================
 	// 게임 서버 로그인을 위한 게임 토큰
 	//===========================================================================
@@ -1121,7 +1115,7 @@ public class SignFragment {
 		return Session.getInstance().getGameToken();
 	}
 
-	public static native void setGameToken(String array);
+	public static native void setGameToken(String gameToken);
 
 	//===========================================================================
 	// 카카오 연동 ID 확인
